@@ -1,0 +1,124 @@
+package com.zenrotor.gamesdk.http;
+
+import com.zenrotor.a.ab;
+import com.zenrotor.a.ac;
+import com.zenrotor.a.ad;
+import com.zenrotor.a.r;
+import com.zenrotor.a.t;
+import com.zenrotor.a.v;
+import com.zenrotor.a.x;
+import com.zenrotor.gamesdk.inner.InnerSdkManager;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ *   请求拦截
+ */
+
+public  class SignInterceptor implements v {
+    private static final String TAG = SignInterceptor.class.getSimpleName();
+    /**
+     * Adds the common headers to every request. For form POSTs it also rebuilds the form from the
+     * map that getSignParamMap returns.
+     */
+    @Override
+    public ad intercept(v.a_2 chain) throws IOException {
+        ab request = chain.a();
+        ab.a_2 requestBuilder = request.f();
+        t.a_2 headersBuilder = request.c().c();
+        Map<String, String> headerMap = getCommonHeaderMap();
+        // getCommonHeaderMap always returns two entries, so this block always runs.
+        if (headerMap != null && !headerMap.isEmpty()) {
+            for (Map.Entry<String, String> headerEntry : headerMap.entrySet()) {
+                // A null header value is sent as an empty string.
+                headersBuilder.a(headerEntry.getKey(),
+                        null == headerEntry.getValue() ? "" : headerEntry.getValue());
+            }
+            requestBuilder.a(headersBuilder.a());
+        }
+        // The match is case-sensitive. Other requests go through with only the header change.
+        if ("POST".equals(request.b())) {
+            ac body = request.d();
+            if (body != null && body instanceof r) {
+                r formBody = (r) body;
+                // Fields are sorted by key. A repeated field name keeps only its last value, so
+                // the rebuilt form has no duplicates.
+                TreeMap<String, String> bodyTreeMap = new TreeMap<>();
+                for (int i = 0, size = formBody.a(); i < size; i++) {
+                    bodyTreeMap.put(formBody.b(i), formBody.d(i)); //参与计算的参数集合
+                }
+                Map<String, String> signParamMap = getSignParamMap("POST", request.a().b().getPath(), bodyTreeMap);
+                if (signParamMap != null) {
+                    r.a_2 formBuilder = new r.a_2();
+                    for (Map.Entry<String, String> bodyEntry : signParamMap.entrySet()) {
+                        formBuilder.a(bodyEntry.getKey(),
+                                null == bodyEntry.getValue() ? "" : bodyEntry.getValue());
+                    }
+                    // The returned map is bodyTreeMap itself, so the new form holds the same
+                    // fields in key order.
+                    requestBuilder.a(request.b(), formBuilder.a());
+                }
+            } else if (body != null && body instanceof x) {
+            }
+        }
+        return chain.a(requestBuilder.d());
+    }
+
+    /**
+     * 得到通用头 参数Map对象
+     */
+    private Map<String, String> getCommonHeaderMap() {
+        Map<String, String> commonHeaderMap = new HashMap<>();
+        commonHeaderMap.put("HS-Lang", InnerSdkManager.getInstance().getAppContext().getResources().getConfiguration().locale.getLanguage());
+        commonHeaderMap.put("HS-Device-Type", "andsdk");
+        return commonHeaderMap;
+    }
+
+    /**
+     * 得到通用参数
+     */
+    public static Map<String, String> getSignParamMap(String s, String path, TreeMap<String, String> param) {
+        // 按照key进行自然排序
+        TreeMap<String, String> treeMap = param;
+        // path must not be null. One leading "/" is stripped.
+        if (path.startsWith("/")) {
+            path = path.substring(1); //去除掉签名中的根目录"/"
+        }
+        StringBuilder preSign = new StringBuilder(s).append("&").append(urlencode(path));
+        String preStr = "";
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> entry : treeMap.entrySet()) {
+            sb = sb.append(entry.getKey()).append("=").append(null == entry.getValue() ? "" : entry.getValue()).append("&");
+        }
+        preStr = sb.toString();
+        if (preStr.endsWith("&")) {
+            preStr = preStr.substring(0, preStr.length() - 1);
+        }
+        // Returns the caller's map rather than a copy.
+        return treeMap;
+    }
+
+    /**
+     * Encodes as UTF-8, then turns "+" into "%20" and "*" into "%2A"; for example, "a b*c" becomes
+     * "a%20b%2Ac". A literal "+" has already become "%2B" by this point, so only spaces are
+     * affected.
+     */
+    public static String urlencode(String stringContext) {
+        String ec_stringContext;
+        try {
+            ec_stringContext = URLEncoder.encode(stringContext, "utf-8");
+            ec_stringContext = ec_stringContext.replace("+", "%20");
+            //URLEncoder不会编码*，需要手动替换
+            ec_stringContext = ec_stringContext.replace("*", "%2A");
+            return ec_stringContext;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+}
