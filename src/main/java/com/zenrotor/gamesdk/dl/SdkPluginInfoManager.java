@@ -9,9 +9,9 @@ import com.zenrotor.gamesdk.util.FileIOUtils;
 import com.zenrotor.gamesdk.util.Logger;
 import com.zenrotor.gamesdk.util.PluginListUtil;
 import com.zenrotor.gamesdk.util.SPUtils;
-import com.zenrotor.gson.Gson;
-import com.zenrotor.gson.JsonSyntaxException;
-import com.zenrotor.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -29,7 +29,7 @@ import com.zenrotor.gamesdk.util.Logger;
 import com.zenrotor.gamesdk.util.PermissionUtils;
 import com.zenrotor.gamesdk.util.PhoneInfoMap;
 import com.zenrotor.gamesdk.util.ThreadPoolUtil;
-import com.zenrotor.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.List;
 

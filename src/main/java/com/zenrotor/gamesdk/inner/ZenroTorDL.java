@@ -59,7 +59,7 @@ public class ZenroTorDL {
         // Plugins are chained in TreeMap key order. Each new DexClassLoader takes the previous one
         // as its parent, so later plugins can see the classes of earlier ones. With no entries,
         // the parent of the host class loader is returned.
-        TreeMap<String, String> preClassPlugins = SdkPluginInfoManager.getPreClassSdks();
+        TreeMap<Integer, String> preClassPlugins = SdkPluginInfoManager.getPreClassSdks();
         // The chain starts from the parent, so it does not pass through the host's own class
         // loader.
         ClassLoader parentClassLoader = getClass().getClassLoader().getParent();

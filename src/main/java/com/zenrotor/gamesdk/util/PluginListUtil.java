@@ -10,7 +10,7 @@ import com.zenrotor.a.y;
 import com.zenrotor.gamesdk.http.HttpClientUtils;
 import com.zenrotor.gamesdk.model.SdkPluginInfo;
 import com.zenrotor.gamesdk.model.SdkPluginInfoResult;
-import com.zenrotor.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.List;
 import java.util.Map;

@@ -1,0 +1,266 @@
+package com.zenrotor.gamesdk.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.zenrotor.gamesdk.inner.InnerSdkManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * 动态权限申请
+ * 用法：PermissionUtils.permission(组名...).callback(..).theme(..).request()
+ */
+public final class PermissionUtils {
+
+    private static final String TAG = "PermissionUtils";
+
+    private static final int REQUEST_CODE = 0x7A01;
+
+    /**
+     * 权限组 -> 权限
+     */
+    private static final Map<String, String[]> GROUPS = new HashMap<String, String[]>();
+
+    static {
+        GROUPS.put("android.permission-group.CALENDAR", new String[]{
+                "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"});
+        GROUPS.put("android.permission-group.CAMERA", new String[]{
+                "android.permission.CAMERA"});
+        GROUPS.put("android.permission-group.CONTACTS", new String[]{
+                "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS",
+                "android.permission.GET_ACCOUNTS"});
+        GROUPS.put("android.permission-group.LOCATION", new String[]{
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
+        GROUPS.put("android.permission-group.MICROPHONE", new String[]{
+                "android.permission.RECORD_AUDIO"});
+        GROUPS.put("android.permission-group.PHONE", new String[]{
+                "android.permission.READ_PHONE_STATE", "android.permission.READ_PHONE_NUMBERS",
+                "android.permission.CALL_PHONE", "android.permission.READ_CALL_LOG",
+                "android.permission.WRITE_CALL_LOG", "com.android.voicemail.permission.ADD_VOICEMAIL",
+                "android.permission.USE_SIP", "android.permission.PROCESS_OUTGOING_CALLS",
+                "android.permission.ANSWER_PHONE_CALLS"});
+        GROUPS.put("android.permission-group.SENSORS", new String[]{
+                "android.permission.BODY_SENSORS"});
+        GROUPS.put("android.permission-group.SMS", new String[]{
+                "android.permission.SEND_SMS", "android.permission.RECEIVE_SMS",
+                "android.permission.READ_SMS", "android.permission.RECEIVE_WAP_PUSH",
+                "android.permission.RECEIVE_MMS"});
+        GROUPS.put("android.permission-group.STORAGE", new String[]{
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"});
+    }
+
+    /**
+     * 权限结果回调
+     */
+    public interface FullCallback {
+        void onGranted(List<String> permissionsGranted);
+
+        /**
+         * @param permissionsDeniedForever 被拒绝且不再询问的权限
+         * @param permissionsDenied        所有被拒绝的权限（包含不再询问的）
+         */
+        void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied);
+    }
+
+    /**
+     * 权限页面创建时回调，可设置全屏等
+     */
+    public interface ThemeCallback {
+        void onActivityCreate(Activity activity);
+    }
+
+    /**
+     * 等待权限页面处理的请求
+     */
+    private static PermissionUtils pending;
+
+    private final Set<String> permissions = new LinkedHashSet<String>();
+    private FullCallback fullCallback;
+    private ThemeCallback themeCallback;
+
+    private final List<String> granted = new ArrayList<String>();
+    private final List<String> toRequest = new ArrayList<String>();
+    private final List<String> denied = new ArrayList<String>();
+    private final List<String> deniedForever = new ArrayList<String>();
+
+    private PermissionUtils(String... groups) {
+        if (groups == null) {
+            return;
+        }
+        for (String group : groups) {
+            if (group == null) {
+                continue;
+            }
+            String[] perms = GROUPS.get(group);
+            if (perms != null) {
+                permissions.addAll(Arrays.asList(perms));
+            } else {
+                // 不是组名，当作单个权限
+                permissions.add(group);
+            }
+        }
+    }
+
+    /**
+     * @param groups 权限组名，如 android.permission-group.STORAGE
+     */
+    public static PermissionUtils permission(String... groups) {
+        return new PermissionUtils(groups);
+    }
+
+    public PermissionUtils callback(FullCallback callback) {
+        this.fullCallback = callback;
+        return this;
+    }
+
+    public PermissionUtils theme(ThemeCallback callback) {
+        this.themeCallback = callback;
+        return this;
+    }
+
+    /**
+     * 开始申请
+     */
+    public void request() {
+        Context context = InnerSdkManager.getInstance().getAppContext();
+        List<String> manifestPerms = getManifestPermissions(context);
+        granted.clear();
+        toRequest.clear();
+        denied.clear();
+        deniedForever.clear();
+        for (String p : permissions) {
+            // 只处理清单里声明过的
+            if (!manifestPerms.contains(p)) {
+                continue;
+            }
+            if (isGranted(context, p)) {
+                granted.add(p);
+            } else {
+                toRequest.add(p);
+            }
+        }
+        if (toRequest.isEmpty()) {
+            Logger.d(TAG, "all granted: " + granted);
+            if (fullCallback != null) {
+                fullCallback.onGranted(new ArrayList<String>(granted));
+            }
+            return;
+        }
+        Logger.d(TAG, "request: " + toRequest);
+        pending = this;
+        Intent intent = new Intent(context, PermissionActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    private static List<String> getManifestPermissions(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
+            if (info != null && info.requestedPermissions != null) {
+                return Arrays.asList(info.requestedPermissions);
+            }
+        } catch (Exception e) {
+            Logger.e(TAG, "read manifest permissions fail: " + e);
+        }
+        return new ArrayList<String>();
+    }
+
+    private static boolean isGranted(Context context, String permission) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            // 6.0以下安装时已授予
+            return true;
+        }
+        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * 处理权限页面返回的结果
+     */
+    private void onResult(Activity activity, String[] perms, int[] results) {
+        List<String> answered = new ArrayList<String>();
+        if (perms != null && results != null) {
+            for (int i = 0; i < perms.length && i < results.length; i++) {
+                String p = perms[i];
+                answered.add(p);
+                if (results[i] == PackageManager.PERMISSION_GRANTED) {
+                    granted.add(p);
+                } else {
+                    denied.add(p);
+                    if (!activity.shouldShowRequestPermissionRationale(p)) {
+                        deniedForever.add(p);
+                    }
+                }
+            }
+        }
+        // 没有结果的（请求被打断）按拒绝处理
+        for (String p : toRequest) {
+            if (!answered.contains(p)) {
+                denied.add(p);
+            }
+        }
+        if (fullCallback == null) {
+            return;
+        }
+        if (denied.isEmpty()) {
+            Logger.d(TAG, "granted: " + granted);
+            fullCallback.onGranted(new ArrayList<String>(granted));
+        } else {
+            Logger.d(TAG, "denied: " + denied + ", forever: " + deniedForever);
+            fullCallback.onDenied(new ArrayList<String>(deniedForever), new ArrayList<String>(denied));
+        }
+    }
+
+    /**
+     * 透明的权限申请页面
+     */
+    public static class PermissionActivity extends Activity {
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            PermissionUtils request = pending;
+            if (request == null) {
+                // 没有待处理的请求（如进程被重建）
+                finish();
+                return;
+            }
+            if (request.themeCallback != null) {
+                request.themeCallback.onActivityCreate(this);
+            }
+            if (savedInstanceState == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                requestPermissions(request.toRequest.toArray(new String[request.toRequest.size()]),
+                        REQUEST_CODE);
+            }
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            if (requestCode != REQUEST_CODE) {
+                return;
+            }
+            PermissionUtils request = pending;
+            pending = null;
+            try {
+                if (request != null) {
+                    request.onResult(this, permissions, grantResults);
+                }
+            } finally {
+                finish();
+            }
+        }
+    }
+}
