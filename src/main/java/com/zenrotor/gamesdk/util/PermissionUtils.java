@@ -34,29 +34,8 @@ public final class PermissionUtils {
     private static final Map<String, String[]> GROUPS = new HashMap<String, String[]>();
 
     static {
-        GROUPS.put("android.permission-group.CALENDAR", new String[]{
-                "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"});
-        GROUPS.put("android.permission-group.CAMERA", new String[]{
-                "android.permission.CAMERA"});
-        GROUPS.put("android.permission-group.CONTACTS", new String[]{
-                "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS",
-                "android.permission.GET_ACCOUNTS"});
-        GROUPS.put("android.permission-group.LOCATION", new String[]{
-                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
-        GROUPS.put("android.permission-group.MICROPHONE", new String[]{
-                "android.permission.RECORD_AUDIO"});
         GROUPS.put("android.permission-group.PHONE", new String[]{
-                "android.permission.READ_PHONE_STATE", "android.permission.READ_PHONE_NUMBERS",
-                "android.permission.CALL_PHONE", "android.permission.READ_CALL_LOG",
-                "android.permission.WRITE_CALL_LOG", "com.android.voicemail.permission.ADD_VOICEMAIL",
-                "android.permission.USE_SIP", "android.permission.PROCESS_OUTGOING_CALLS",
-                "android.permission.ANSWER_PHONE_CALLS"});
-        GROUPS.put("android.permission-group.SENSORS", new String[]{
-                "android.permission.BODY_SENSORS"});
-        GROUPS.put("android.permission-group.SMS", new String[]{
-                "android.permission.SEND_SMS", "android.permission.RECEIVE_SMS",
-                "android.permission.READ_SMS", "android.permission.RECEIVE_WAP_PUSH",
-                "android.permission.RECEIVE_MMS"});
+                "android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE"});
         GROUPS.put("android.permission-group.STORAGE", new String[]{
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"});
     }
