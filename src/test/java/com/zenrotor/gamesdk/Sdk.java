@@ -4,8 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.zenrotor.gamesdk.inner.InnerSdkManager;
 import com.zenrotor.gamesdk.listener.OnInitSdkListener;
@@ -19,11 +23,21 @@ import com.zenrotor.gamesdk.model.PaymentCallbackInfo;
 import com.zenrotor.gamesdk.model.PaymentErrorMsg;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 /** Test helper: a game's listeners that record what the SDK answers, and the main looper driven as a device would. */
 public class Sdk implements OnInitSdkListener, OnLoginListener, OnLogoutListener, OnPaymentListener, SubmitRoleInfoCallBack {
@@ -60,6 +74,56 @@ public class Sdk implements OnInitSdkListener, OnLoginListener, OnLogoutListener
     public String last(String prefix) {
         for (int i = events.size() - 1; i >= 0; i--) {
             if (events.get(i).startsWith(prefix)) return events.get(i);
+        }
+        return null;
+    }
+
+    /** The SDK's plugin folder, <data>/huosdkv8. */
+    public File pluginDir() {
+        return new File(activity.getFilesDir().getParentFile(), "huosdkv8");
+    }
+
+    /**
+     * A folder for the stand-in plugin server: the built plugins (those offered above version 1 made
+     * different from the assets' by one entry) and a plugin.json with their versions and notes.
+     */
+    public static File serverFolder(int dlVersion, int coreVersion) throws IOException {
+        Path folder = Files.createTempDirectory("plugins");
+        String json = "{";
+        for (String code : new String[]{"sdkdl", "sdkcore"}) {
+            int version = code.equals("sdkdl") ? dlVersion : coreVersion;
+            Path apk = Paths.get("target/assets/huosdkv8", code + ".apk");
+            try (ZipInputStream in = new ZipInputStream(Files.newInputStream(apk));
+                 ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(folder.resolve(code + ".apk")))) {
+                for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                    out.putNextEntry(new ZipEntry(entry.getName()));
+                    copy(in, out);
+                }
+                if (version > 1) out.putNextEntry(new ZipEntry("version" + version));
+            }
+            json += (json.length() > 1 ? "," : "") + "\"" + code + ".apk\":{\"code\":\"" + code + "\",\"version\":"
+                    + version + ",\"type\":" + (code.equals("sdkdl") ? 1 : 100) + ",\"update_desc\":\"" + code + " v" + version + "\"}";
+        }
+        Files.write(folder.resolve("plugin.json"), (json + "}").getBytes(StandardCharsets.UTF_8));
+        return folder.toFile();
+    }
+
+    private static void copy(ZipInputStream in, ZipOutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+    }
+
+    /** The first view of that type in the SDK's update dialog, null while none shows. */
+    public static <T extends View> T inUpdateDialog(Class<T> type) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || dialog instanceof ProgressDialog ? null : find(dialog.getWindow().getDecorView(), type);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
         }
         return null;
     }

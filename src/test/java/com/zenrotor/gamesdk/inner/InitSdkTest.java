@@ -29,6 +29,7 @@ public class InitSdkTest {
 
         assertEquals("initSuccess 1 初始化成功", sdk.await("init"));
         assertFalse(loading.isShowing());
+        assertEquals(1, ShadowDialog.getShownDialogs().size()); // no plugin server answered: no update
         File pluginDir = new File(sdk.activity.getFilesDir().getParentFile(), "huosdkv8");
         assertTrue(new File(pluginDir, "sdkdl.apk").isFile());
         assertTrue(new File(pluginDir, "sdkcore.apk").isFile());
