@@ -20,7 +20,7 @@ public class SdkCoreApi {
     private static final String TAG = "SdkCoreApi";
     private static final int LOGOUT = 1;
     private static final int SWITCH_ACCOUNT = 2;
-    private static Class hostApi;
+    private static Class<?> hostApi;
 
     private static void log(String call) {
         Log.d(TAG, call);
@@ -40,7 +40,7 @@ public class SdkCoreApi {
         }
     }
 
-    public static void init(Context context, Class host) {
+    public static void init(Context context, Class<?> host) {
         log("init " + context.getClass().getName() + " " + host.getName());
         hostApi = host;
         answer("onInitSuccess", "1", "初始化成功");

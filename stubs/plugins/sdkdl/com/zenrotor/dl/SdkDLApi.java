@@ -24,7 +24,7 @@ public class SdkDLApi {
      * Chains the plugins of type 100 and up that the saved plugin info lists, in type order,
      * and hands their class loader to the host (hostApi.setPluginClassLoader).
      */
-    public static boolean loadAllPlugin(Context context, String json, Class hostApi) {
+    public static boolean loadAllPlugin(Context context, String json, Class<?> hostApi) {
         try {
             File pluginDir = new File(context.getFilesDir().getParentFile(), "huosdkv8");
             JSONObject plugins = new JSONObject(json);

@@ -14,9 +14,6 @@ public class DialogUtil {
      */
     private static ProgressDialog dialog;
 
-    private DialogUtil() {
-    }
-
     /**
      * 显示加载对话框，已有的先关闭
      *
@@ -25,35 +22,19 @@ public class DialogUtil {
      */
     public static void showDialog(Context context, String msg) {
         dismissDialog();
-        try {
-            ProgressDialog pd = new ProgressDialog(context);
-            pd.setMessage(msg);
-            pd.setIndeterminate(true);
-            pd.setCancelable(false);
-            pd.setCanceledOnTouchOutside(false);
-            pd.show();
-            dialog = pd;
-        } catch (Exception e) {
-            // activity已经销毁等情况
-            Logger.e("DialogUtil", "show dialog fail: " + e);
-        }
+        dialog = new ProgressDialog(context);
+        dialog.setMessage(msg);
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
     /**
      * 关闭加载对话框
      */
     public static void dismissDialog() {
-        ProgressDialog pd = dialog;
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = null;
-        if (pd == null) {
-            return;
-        }
-        try {
-            if (pd.isShowing()) {
-                pd.dismiss();
-            }
-        } catch (Exception e) {
-            Logger.e("DialogUtil", "dismiss dialog fail: " + e);
-        }
     }
 }

@@ -3,9 +3,7 @@ package com.zenrotor.gamesdk.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 
 import com.zenrotor.gamesdk.inner.InnerSdkManager;
@@ -75,20 +73,8 @@ public final class PermissionUtils {
     private final List<String> deniedForever = new ArrayList<String>();
 
     private PermissionUtils(String... groups) {
-        if (groups == null) {
-            return;
-        }
         for (String group : groups) {
-            if (group == null) {
-                continue;
-            }
-            String[] perms = GROUPS.get(group);
-            if (perms != null) {
-                permissions.addAll(Arrays.asList(perms));
-            } else {
-                // 不是组名，当作单个权限
-                permissions.add(group);
-            }
+            permissions.addAll(Arrays.asList(GROUPS.get(group)));
         }
     }
 
@@ -115,10 +101,6 @@ public final class PermissionUtils {
     public void request() {
         Context context = InnerSdkManager.getInstance().getAppContext();
         List<String> manifestPerms = getManifestPermissions(context);
-        granted.clear();
-        toRequest.clear();
-        denied.clear();
-        deniedForever.clear();
         for (String p : permissions) {
             // 只处理清单里声明过的
             if (!manifestPerms.contains(p)) {
@@ -132,9 +114,7 @@ public final class PermissionUtils {
         }
         if (toRequest.isEmpty()) {
             Logger.d(TAG, "all granted: " + granted);
-            if (fullCallback != null) {
-                fullCallback.onGranted(new ArrayList<String>(granted));
-            }
+            fullCallback.onGranted(new ArrayList<String>(granted));
             return;
         }
         Logger.d(TAG, "request: " + toRequest);
@@ -146,22 +126,15 @@ public final class PermissionUtils {
 
     private static List<String> getManifestPermissions(Context context) {
         try {
-            PackageInfo info = context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
-            if (info != null && info.requestedPermissions != null) {
-                return Arrays.asList(info.requestedPermissions);
-            }
-        } catch (Exception e) {
-            Logger.e(TAG, "read manifest permissions fail: " + e);
+            String[] requested = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            return requested == null ? new ArrayList<String>() : Arrays.asList(requested);
+        } catch (PackageManager.NameNotFoundException e) {
+            return new ArrayList<String>();
         }
-        return new ArrayList<String>();
     }
 
     private static boolean isGranted(Context context, String permission) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            // 6.0以下安装时已授予
-            return true;
-        }
         return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -169,29 +142,15 @@ public final class PermissionUtils {
      * 处理权限页面返回的结果
      */
     private void onResult(Activity activity, String[] perms, int[] results) {
-        List<String> answered = new ArrayList<String>();
-        if (perms != null && results != null) {
-            for (int i = 0; i < perms.length && i < results.length; i++) {
-                String p = perms[i];
-                answered.add(p);
-                if (results[i] == PackageManager.PERMISSION_GRANTED) {
-                    granted.add(p);
-                } else {
-                    denied.add(p);
-                    if (!activity.shouldShowRequestPermissionRationale(p)) {
-                        deniedForever.add(p);
-                    }
+        for (int i = 0; i < perms.length; i++) {
+            if (results[i] == PackageManager.PERMISSION_GRANTED) {
+                granted.add(perms[i]);
+            } else {
+                denied.add(perms[i]);
+                if (!activity.shouldShowRequestPermissionRationale(perms[i])) {
+                    deniedForever.add(perms[i]);
                 }
             }
-        }
-        // 没有结果的（请求被打断）按拒绝处理
-        for (String p : toRequest) {
-            if (!answered.contains(p)) {
-                denied.add(p);
-            }
-        }
-        if (fullCallback == null) {
-            return;
         }
         if (denied.isEmpty()) {
             Logger.d(TAG, "granted: " + granted);
@@ -211,15 +170,8 @@ public final class PermissionUtils {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             PermissionUtils request = pending;
-            if (request == null) {
-                // 没有待处理的请求（如进程被重建）
-                finish();
-                return;
-            }
-            if (request.themeCallback != null) {
-                request.themeCallback.onActivityCreate(this);
-            }
-            if (savedInstanceState == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            request.themeCallback.onActivityCreate(this);
+            if (savedInstanceState == null) {
                 requestPermissions(request.toRequest.toArray(new String[request.toRequest.size()]),
                         REQUEST_CODE);
             }
@@ -233,13 +185,8 @@ public final class PermissionUtils {
             }
             PermissionUtils request = pending;
             pending = null;
-            try {
-                if (request != null) {
-                    request.onResult(this, permissions, grantResults);
-                }
-            } finally {
-                finish();
-            }
+            finish();
+            request.onResult(this, permissions, grantResults);
         }
     }
 }
