@@ -137,14 +137,16 @@ public class PhoneInfoMap {
         try {
             pm = InnerSdkManager.getInstance().getAppContext().getPackageManager();
             appInfo = pm.getApplicationInfo(InnerSdkManager.getInstance().getAppContext().getPackageName(), PackageManager.GET_META_DATA);
-            // Only NameNotFoundException is caught below. A missing metadata bundle or key
-            // surfaces as a NullPointerException from this line. Non-string metadata values come
+            // A missing metadata bundle or key leaves msg empty. Non-string metadata values come
             // back in their toString form.
-            msg = appInfo.metaData.get(name).toString();
+            Object value = appInfo.metaData == null ? null : appInfo.metaData.get(name);
+            if (value != null) {
+                msg = value.toString();
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // This is the empty string when the package lookup fails.
+        // This is the empty string when the package lookup fails or the entry is missing.
         return msg;
     }
 }
