@@ -1,9 +1,11 @@
 /* Stand-in: bridge of the shaded OkHttp response onto com.squareup.okhttp3 (okhttp3.Response). */
 package com.zenrotor.a;
 
+import java.io.Closeable;
+
 import okhttp3.Response;
 
-public class ad {
+public class ad implements Closeable {
     private final Response delegate;
     private final ae body;
 
@@ -44,5 +46,10 @@ public class ad {
     /** body */
     public ae h() {
         return body;
+    }
+
+    @Override
+    public void close() {
+        delegate.close();
     }
 }

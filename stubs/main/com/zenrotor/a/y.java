@@ -7,7 +7,6 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 public class y {
     private final OkHttpClient delegate;
@@ -64,7 +63,6 @@ public class y {
     /** Presents an okhttp3 chain as the project's chain. */
     private static final class ChainBridge implements v.a_2 {
         private final Interceptor.Chain chain;
-        private Response previous;
 
         ChainBridge(Interceptor.Chain chain) {
             this.chain = chain;
@@ -77,13 +75,7 @@ public class y {
 
         @Override
         public ad a(ab request) throws IOException {
-            // OkHttp 3.14.9 throws "previous response is still open" on a second proceed, so close the one returned before.
-            if (previous != null && previous.body() != null) {
-                ResponseBody body = previous.body();
-                body.close();
-            }
-            previous = chain.proceed(request.delegate());
-            return new ad(previous);
+            return new ad(chain.proceed(request.delegate()));
         }
 
         @Override

@@ -26,6 +26,8 @@ public class RetryIntercepter implements v {
         while (!response.d() && retryNum < maxRetry) {
 
             retryNum++;
+            // 重试前关闭上一次的响应，释放它的body和连接
+            response.close();
             response = chain.a(request);
         }
         return response;
