@@ -45,8 +45,8 @@ public  class SignInterceptor implements v {
             ac body = request.d();
             if (body != null && body instanceof r) {
                 r formBody = (r) body;
-                // Fields are sorted by key. A repeated field name keeps only its last value, so
-                // the rebuilt form has no duplicates.
+                // Fields are sorted by key. The map holds only the last value of a repeated field
+                // name; the rebuilt form takes every value of it from the original form.
                 TreeMap<String, String> bodyTreeMap = new TreeMap<>();
                 for (int i = 0, size = formBody.a(); i < size; i++) {
                     bodyTreeMap.put(formBody.b(i), formBody.d(i)); //参与计算的参数集合
@@ -55,11 +55,20 @@ public  class SignInterceptor implements v {
                 if (signParamMap != null) {
                     r.a_2 formBuilder = new r.a_2();
                     for (Map.Entry<String, String> bodyEntry : signParamMap.entrySet()) {
-                        formBuilder.a(bodyEntry.getKey(),
-                                null == bodyEntry.getValue() ? "" : bodyEntry.getValue());
+                        boolean inForm = false;
+                        for (int i = 0, size = formBody.a(); i < size; i++) {
+                            if (formBody.b(i).equals(bodyEntry.getKey())) {
+                                formBuilder.a(formBody.b(i), formBody.d(i));
+                                inForm = true;
+                            }
+                        }
+                        if (!inForm) {
+                            formBuilder.a(bodyEntry.getKey(),
+                                    null == bodyEntry.getValue() ? "" : bodyEntry.getValue());
+                        }
                     }
                     // The returned map is bodyTreeMap itself, so the new form holds the same
-                    // fields in key order.
+                    // fields, repeated ones included, in key order.
                     requestBuilder.a(request.b(), formBuilder.a());
                 }
             } else if (body != null && body instanceof x) {
