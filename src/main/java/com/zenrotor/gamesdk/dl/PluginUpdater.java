@@ -119,6 +119,8 @@ public class PluginUpdater {
 
         } catch (Exception e) {
             e.printStackTrace();
+            InnerSdkManager.getInstance().mainHandler.sendEmptyMessage(1004);
+            return true;
         }
         Logger.d("update plugin is ok!");
 
