@@ -1,9 +1,10 @@
 package com.zenrotor.gamesdk.http;
 
-import com.zenrotor.a.y;
 import com.zenrotor.gamesdk.util.PostmanHttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 /**
  * 网络请求客户端
@@ -12,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 public class HttpClientUtils {
 
-    private y httpClient;
+    private OkHttpClient httpClient;
 
     /**
      * The holder class defers creation to the first getInstance call, and class initialization
@@ -27,26 +28,26 @@ public class HttpClientUtils {
     }
 
     private HttpClientUtils() {
-        y.a_2 builder = new y.a_2();
-        builder.a(new SignInterceptor());
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(new SignInterceptor());
         // With 3 retries, one request may be sent up to 4 times.
-        builder.a(new RetryIntercepter(3));
+        builder.addInterceptor(new RetryIntercepter(3));
         // Field initializers run before this constructor body, so netDebug is already false here.
         if (netDebug) {
             PostmanHttpLoggingInterceptor loggingInterceptor = new PostmanHttpLoggingInterceptor();
             loggingInterceptor.setLevel(PostmanHttpLoggingInterceptor.Level.BODY);
-            builder.a(loggingInterceptor);
+            builder.addInterceptor(loggingInterceptor);
 
         }
         // 连接、读、写超时均为30秒
         httpClient = builder
-                .a(30L, TimeUnit.SECONDS)
-                .c(30L, TimeUnit.SECONDS)
-                .b(30L, TimeUnit.SECONDS)
-                .c();
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .build();
     }
 
-    public y getHttpClient() {
+    public OkHttpClient getHttpClient() {
         return httpClient;
     }
 

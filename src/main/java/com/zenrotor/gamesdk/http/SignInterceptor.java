@@ -1,12 +1,5 @@
 package com.zenrotor.gamesdk.http;
 
-import com.zenrotor.a.ab;
-import com.zenrotor.a.ac;
-import com.zenrotor.a.ad;
-import com.zenrotor.a.r;
-import com.zenrotor.a.t;
-import com.zenrotor.a.v;
-import com.zenrotor.a.x;
 import com.zenrotor.gamesdk.inner.InnerSdkManager;
 
 import java.io.IOException;
@@ -15,66 +8,74 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 /**
  *   请求拦截
  */
 
-public  class SignInterceptor implements v {
+public  class SignInterceptor implements Interceptor {
     private static final String TAG = SignInterceptor.class.getSimpleName();
     /**
      * Adds the common headers to every request. For form POSTs it also rebuilds the form from the
      * map that getSignParamMap returns.
      */
     @Override
-    public ad intercept(v.a_2 chain) throws IOException {
-        ab request = chain.a();
-        ab.a_2 requestBuilder = request.f();
-        t.a_2 headersBuilder = request.c().c();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder requestBuilder = request.newBuilder();
+        Headers.Builder headersBuilder = request.headers().newBuilder();
         Map<String, String> headerMap = getCommonHeaderMap();
         // getCommonHeaderMap always returns two entries, so this block always runs.
         if (headerMap != null && !headerMap.isEmpty()) {
             for (Map.Entry<String, String> headerEntry : headerMap.entrySet()) {
                 // A null header value is sent as an empty string.
-                headersBuilder.a(headerEntry.getKey(),
+                headersBuilder.add(headerEntry.getKey(),
                         null == headerEntry.getValue() ? "" : headerEntry.getValue());
             }
-            requestBuilder.a(headersBuilder.a());
+            requestBuilder.headers(headersBuilder.build());
         }
         // The match is case-sensitive. Other requests go through with only the header change.
-        if ("POST".equals(request.b())) {
-            ac body = request.d();
-            if (body != null && body instanceof r) {
-                r formBody = (r) body;
+        if ("POST".equals(request.method())) {
+            RequestBody body = request.body();
+            if (body != null && body instanceof FormBody) {
+                FormBody formBody = (FormBody) body;
                 // Fields are sorted by key. The map holds only the last value of a repeated field
                 // name; the rebuilt form takes every value of it from the original form.
                 TreeMap<String, String> bodyTreeMap = new TreeMap<>();
-                for (int i = 0, size = formBody.a(); i < size; i++) {
-                    bodyTreeMap.put(formBody.b(i), formBody.d(i)); //参与计算的参数集合
+                for (int i = 0, size = formBody.size(); i < size; i++) {
+                    bodyTreeMap.put(formBody.name(i), formBody.value(i)); //参与计算的参数集合
                 }
-                Map<String, String> signParamMap = getSignParamMap("POST", request.a().b().getPath(), bodyTreeMap);
+                Map<String, String> signParamMap = getSignParamMap("POST", request.url().url().getPath(), bodyTreeMap);
                 if (signParamMap != null) {
-                    r.a_2 formBuilder = new r.a_2();
+                    FormBody.Builder formBuilder = new FormBody.Builder();
                     for (Map.Entry<String, String> bodyEntry : signParamMap.entrySet()) {
                         boolean inForm = false;
-                        for (int i = 0, size = formBody.a(); i < size; i++) {
-                            if (formBody.b(i).equals(bodyEntry.getKey())) {
-                                formBuilder.a(formBody.b(i), formBody.d(i));
+                        for (int i = 0, size = formBody.size(); i < size; i++) {
+                            if (formBody.name(i).equals(bodyEntry.getKey())) {
+                                formBuilder.add(formBody.name(i), formBody.value(i));
                                 inForm = true;
                             }
                         }
                         if (!inForm) {
-                            formBuilder.a(bodyEntry.getKey(),
+                            formBuilder.add(bodyEntry.getKey(),
                                     null == bodyEntry.getValue() ? "" : bodyEntry.getValue());
                         }
                     }
                     // The returned map is bodyTreeMap itself, so the new form holds the same
                     // fields, repeated ones included, in key order.
-                    requestBuilder.a(request.b(), formBuilder.a());
+                    requestBuilder.method(request.method(), formBuilder.build());
                 }
-            } else if (body != null && body instanceof x) {
+            } else if (body != null && body instanceof MultipartBody) {
             }
         }
-        return chain.a(requestBuilder.d());
+        return chain.proceed(requestBuilder.build());
     }
 
     /**

@@ -2,11 +2,6 @@ package com.zenrotor.gamesdk.util;
 
 import android.text.TextUtils;
 
-import com.zenrotor.a.ab;
-import com.zenrotor.a.ad;
-import com.zenrotor.a.e;
-import com.zenrotor.a.r;
-import com.zenrotor.a.y;
 import com.zenrotor.gamesdk.http.HttpClientUtils;
 import com.zenrotor.gamesdk.model.SdkPluginInfo;
 import com.zenrotor.gamesdk.model.SdkPluginInfoResult;
@@ -14,6 +9,12 @@ import com.google.gson.Gson;
 
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class PluginListUtil {
     /**
@@ -33,13 +34,13 @@ public class PluginListUtil {
         //处理初始化静态参数
         Map<String, String> phoneInfoMap = PhoneInfoMap.getInstance().getPhoneInfo();
 
-        y okHttpClient = HttpClientUtils.getInstance().getHttpClient();
+        OkHttpClient okHttpClient = HttpClientUtils.getInstance().getHttpClient();
 
-        r.a_2 formBody;
-        formBody = new r.a_2();
+        FormBody.Builder formBody;
+        formBody = new FormBody.Builder();
         if (!phoneInfoMap.isEmpty()) {
             for (Map.Entry<String, String> entry : phoneInfoMap.entrySet()) {
-                formBody.a(entry.getKey(), entry.getValue());
+                formBody.add(entry.getKey(), entry.getValue());
             }
         }
 
@@ -53,20 +54,20 @@ public class PluginListUtil {
             url = "https://sdk.example/" + UPDATE_API;
         }
 
-        ab request = new ab.a_2().a(formBody.a()).a(url).d();
-        e newCall = okHttpClient.a(request);
-        ad response = null;
+        Request request = new Request.Builder().post(formBody.build()).url(url).build();
+        Call newCall = okHttpClient.newCall(request);
+        Response response = null;
         try {
-            response = newCall.b();
+            response = newCall.execute();
 
             //获取返回
-            if (!response.d()) {
-                Logger.e("plugin get fail code=" + response.c());
+            if (!response.isSuccessful()) {
+                Logger.e("plugin get fail code=" + response.code());
                 // The body is read here only for the log, then null is returned.
-                Logger.e("plugin get fail body=" + response.h().g());
+                Logger.e("plugin get fail body=" + response.body().string());
                 return null;
             }
-            String body = response.h().g();
+            String body = response.body().string();
             if (TextUtils.isEmpty(body)) {
                 return null;
             }

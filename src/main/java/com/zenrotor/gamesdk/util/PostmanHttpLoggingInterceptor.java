@@ -1,28 +1,29 @@
 package com.zenrotor.gamesdk.util;
 
-import com.zenrotor.a.a.d.f;
-import com.zenrotor.a.ab;
-import com.zenrotor.a.ac;
-import com.zenrotor.a.ad;
-import com.zenrotor.a.ae;
-import com.zenrotor.a.j;
-import com.zenrotor.a.t;
-import com.zenrotor.a.v;
-import com.zenrotor.a.w;
-import com.zenrotor.a.z;
-import com.zenrotor.b.c;
-import com.zenrotor.b.e;
-
 import java.io.EOFException;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Connection;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.http.HttpHeaders;
+import okhttp3.internal.platform.Platform;
+import okio.Buffer;
+import okio.BufferedSource;
+
 /**
  * 用于对http请求进行打印。输出内容包括请求头，请求体，返回的状态，返回的内容等
  */
-public final class PostmanHttpLoggingInterceptor implements v {
+public final class PostmanHttpLoggingInterceptor implements Interceptor {
     /**
      * This is the fallback charset when a body has no content type or its content type names no
      * charset.
@@ -91,7 +92,7 @@ public final class PostmanHttpLoggingInterceptor implements v {
         Logger DEFAULT = new Logger() {
             @Override
             public void log(String message) {
-                com.zenrotor.a.a.f.e.b().a(4, message, (Throwable) null);
+                Platform.get().log(Platform.INFO, message, null);
             }
         };
 
@@ -127,33 +128,33 @@ public final class PostmanHttpLoggingInterceptor implements v {
     }
 
     @Override
-    public ad intercept(a_2 chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         // The level is read once so a single request is logged consistently even if setLevel runs
         // meanwhile.
         Level level = this.level;
 
-        ab request = chain.a();
+        Request request = chain.request();
         // At NONE the request passes straight through, with no timing and no logging.
         if (level == Level.NONE) {
-            return chain.a(request);
+            return chain.proceed(request);
         }
 
         boolean logBody = level == Level.BODY;
         // Levels are cumulative: BODY implies headers, and HEADERS implies the start lines.
         boolean logHeaders = logBody || level == Level.HEADERS;
 
-        ac requestBody = request.d();
+        RequestBody requestBody = request.body();
         boolean hasRequestBody = requestBody != null;
 
-        j connection = chain.b();
+        Connection connection = chain.connection();
         // Without a connection, the start line shows HTTP/1.1.
-        z protocol = connection != null ? connection.d() : z.HTTP_1_1;
+        Protocol protocol = connection != null ? connection.protocol() : Protocol.HTTP_1_1;
 
-        String requestStartMessage = "--> " + request.b() + ' ' + request.a() + ' ' + protocol;
+        String requestStartMessage = "--> " + request.method() + ' ' + request.url() + ' ' + protocol;
         // At BASIC the byte count goes on the start line. At HEADERS and BODY it appears in later
         // lines instead.
         if (!logHeaders && hasRequestBody) {
-            requestStartMessage += " (" + requestBody.c() + "-byte body)";
+            requestStartMessage += " (" + requestBody.contentLength() + "-byte body)";
         }
         logger.log(requestStartMessage);
 
@@ -162,73 +163,73 @@ public final class PostmanHttpLoggingInterceptor implements v {
                 // Request body headers are only present when installed as a network interceptor. Force
                 // them to be included (when available) so there values are known.
 
-                if (requestBody.b() != null) {
-                    logger.log("Content-Type: " + requestBody.b());
+                if (requestBody.contentType() != null) {
+                    logger.log("Content-Type: " + requestBody.contentType());
                 }
                 // -1 marks an unknown length, so no Content-Length line is written.
-                if (requestBody.c() != -1) {
-                    logger.log("Content-Length: " + requestBody.c());
+                if (requestBody.contentLength() != -1) {
+                    logger.log("Content-Length: " + requestBody.contentLength());
                 }
             }
 
-            t headers = request.c();
+            Headers headers = request.headers();
             // Collects the logged headers for the postman block below.
             StringBuffer headerBuffer = new StringBuffer();
-            for (int i = 0, count = headers.a(); i < count; i++) {
-                String name = headers.a(i);
+            for (int i = 0, count = headers.size(); i < count; i++) {
+                String name = headers.name(i);
                 // Skip headers from the request body as they are explicitly logged above.
                 if (!"Content-Type".equalsIgnoreCase(name) && !"Content-Length".equalsIgnoreCase(name)) {
-                    logger.log(name + ": " + headers.b(i));
-                    headerBuffer.append(name + ":" + headers.b(i) + "\n");
+                    logger.log(name + ": " + headers.value(i));
+                    headerBuffer.append(name + ":" + headers.value(i) + "\n");
                 }
             }
 
             // The body is printed only at BODY level and only when a body exists. A non-identity
             // Content-Encoding suppresses it.
             if (!logBody || !hasRequestBody) {
-                logger.log("--> END " + request.b());
-            } else if (bodyEncoded(request.c())) {
-                logger.log("--> END " + request.b() + " (encoded body omitted)");
+                logger.log("--> END " + request.method());
+            } else if (bodyEncoded(request.headers())) {
+                logger.log("--> END " + request.method() + " (encoded body omitted)");
             } else {
-                c buffer = new c();
-                requestBody.a(buffer);
+                Buffer buffer = new Buffer();
+                requestBody.writeTo(buffer);
 
                 Charset charset = UTF8;
-                w contentType = requestBody.b();
+                MediaType contentType = requestBody.contentType();
                 if (contentType != null) {
                     // Unlike the response path, an UnsupportedCharsetException here is not caught
                     // and propagates out of intercept.
-                    charset = contentType.a(UTF8);
+                    charset = contentType.charset(UTF8);
                 }
 
                 logger.log("");
                 if (isPlaintext(buffer)) {
-                    String bodyString = buffer.a(charset);
+                    String bodyString = buffer.readString(charset);
                     logger.log(bodyString);
                     // Form body rewritten as one "key:value" per line
                     String postmanBody = bodyString.replace("=", ":").replace("&", "\n");
                     StringBuffer postman = new StringBuffer("\uff0a\uff0a\uff0a\uff0a\uff0a\uff0a\uff0a\uff0a\uff0a\uff0a\uff0apostman start\uff0a\uff0a\uff0a\uff0a\uff0a\uff0a\uff0a\uff0a\uff0a\uff0a\uff0a\n");
                     // The block holds the URL, the filtered headers and the body lines, in that
                     // order.
-                    postman.append("\n" + request.a() + "\n");
+                    postman.append("\n" + request.url() + "\n");
                     postman.append("\n" + headerBuffer.toString() + "\n");
                     postman.append("\n" + postmanBody + "\n");
                     postman.append("\uff0a\uff0a\uff0a\uff0a\uff0a\uff0a\uff0a\uff0a\uff0a\uff0a\uff0apostman end\uff0a\uff0a\uff0a\uff0a\uff0a\uff0a\uff0a\uff0a\uff0a\uff0a\uff0a");
                     logger.log("postman:" + postman.toString());
-                    logger.log("--> END " + request.b()
-                            + " (" + requestBody.c() + "-byte body)");
+                    logger.log("--> END " + request.method()
+                            + " (" + requestBody.contentLength() + "-byte body)");
                 } else {
-                    logger.log("--> END " + request.b() + " (binary "
-                            + requestBody.c() + "-byte body omitted)");
+                    logger.log("--> END " + request.method() + " (binary "
+                            + requestBody.contentLength() + "-byte body omitted)");
                 }
             }
         }
 
         // Timing starts after request logging, so tookMs excludes it.
         long startNs = System.nanoTime();
-        ad response;
+        Response response;
         try {
-            response = chain.a(request);
+            response = chain.proceed(request);
         } catch (Exception e) {
             // The failure is logged and the same exception is rethrown.
             logger.log("<-- HTTP FAILED: " + e);
@@ -236,35 +237,35 @@ public final class PostmanHttpLoggingInterceptor implements v {
         }
         long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
 
-        ae responseBody = response.h();
-        long contentLength = responseBody.b();
+        ResponseBody responseBody = response.body();
+        long contentLength = responseBody.contentLength();
         // Only -1 prints as unknown-length. Zero prints as "0-byte".
         String bodySize = contentLength != -1 ? contentLength + "-byte" : "unknown-length";
 
-        logger.log("<-- " + response.c() + ' ' + response.e() + ' '
-                + response.a().a() + " (" + tookMs + "ms"
+        logger.log("<-- " + response.code() + ' ' + response.message() + ' '
+                + response.request().url() + " (" + tookMs + "ms"
                 + (!logHeaders ? ", " + bodySize + " body" : "") + ')');
 
         if (logHeaders) {
-            t headers = response.g();
-            for (int i = 0, count = headers.a(); i < count; i++) {
-                logger.log(headers.a(i) + ": " + headers.b(i));
+            Headers headers = response.headers();
+            for (int i = 0, count = headers.size(); i < count; i++) {
+                logger.log(headers.name(i) + ": " + headers.value(i));
             }
-            if (!logBody || !f.d(response)) {
+            if (!logBody || !HttpHeaders.hasBody(response)) {
                 logger.log("<-- END HTTP");
 
-            } else if (bodyEncoded(response.g())) {
+            } else if (bodyEncoded(response.headers())) {
                 logger.log("<-- END HTTP (encoded body omitted)");
             } else {
-                e source = responseBody.c();
-                source.b(Long.MAX_VALUE); // Buffer the entire body.
-                c buffer = source.c();
+                BufferedSource source = responseBody.source();
+                source.request(Long.MAX_VALUE); // Buffer the entire body.
+                Buffer buffer = source.buffer();
 
                 Charset charset = UTF8;
-                w contentType = responseBody.a();
+                MediaType contentType = responseBody.contentType();
                 if (contentType != null) {
                     try {
-                        charset = contentType.a(UTF8);
+                        charset = contentType.charset(UTF8);
                     } catch (UnsupportedCharsetException e) {
                         logger.log("");
                         logger.log("Couldn't decode the response body; charset is likely malformed.");
@@ -277,7 +278,7 @@ public final class PostmanHttpLoggingInterceptor implements v {
 
                 if (!isPlaintext(buffer)) {
                     logger.log("");
-                    logger.log("<-- END HTTP (binary " + buffer.b() + "-byte body omitted)");
+                    logger.log("<-- END HTTP (binary " + buffer.size() + "-byte body omitted)");
                     return response;
                 }
 
@@ -285,10 +286,10 @@ public final class PostmanHttpLoggingInterceptor implements v {
                 // whatever was buffered.
                 if (contentLength != 0) {
                     logger.log("");
-                    logger.log(buffer.D().a(charset));
+                    logger.log(buffer.clone().readString(charset));
                 }
 
-                logger.log("<-- END HTTP (" + buffer.b() + "-byte body)");
+                logger.log("<-- END HTTP (" + buffer.size() + "-byte body)");
             }
         }
 
@@ -299,18 +300,18 @@ public final class PostmanHttpLoggingInterceptor implements v {
      * Returns true if the body in question probably contains human readable text. Uses a small sample
      * of code points to detect unicode control characters commonly used in binary file signatures.
      */
-    static boolean isPlaintext(c buffer) {
+    static boolean isPlaintext(Buffer buffer) {
         try {
-            c prefix = new c();
+            Buffer prefix = new Buffer();
             // The sample is at most 64 bytes and at most 16 code points. A 10-byte buffer samples
             // all 10, and an empty buffer counts as plain text.
-            long byteCount = buffer.b() < 64 ? buffer.b() : 64;
-            buffer.a(prefix, 0, byteCount);
+            long byteCount = buffer.size() < 64 ? buffer.size() : 64;
+            buffer.copyTo(prefix, 0, byteCount);
             for (int i = 0; i < 16; i++) {
-                if (prefix.g()) {
+                if (prefix.exhausted()) {
                     break;
                 }
-                int codePoint = prefix.w();
+                int codePoint = prefix.readUtf8CodePoint();
                 // Tab, newline and carriage return are allowed. Any other control character marks
                 // the body as binary.
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
@@ -323,8 +324,8 @@ public final class PostmanHttpLoggingInterceptor implements v {
         }
     }
 
-    private boolean bodyEncoded(t headers) {
-        String contentEncoding = headers.a("Content-Encoding");
+    private boolean bodyEncoded(Headers headers) {
+        String contentEncoding = headers.get("Content-Encoding");
         // A missing header or "identity" counts as unencoded. Any other value, such as gzip,
         // suppresses body logging.
         return contentEncoding != null && !contentEncoding.equalsIgnoreCase("identity");

@@ -6,17 +6,17 @@ import static org.junit.Assert.assertTrue;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.zenrotor.a.ab;
-import com.zenrotor.a.ad;
-import com.zenrotor.a.r;
-import com.zenrotor.a.v;
-import com.zenrotor.a.y;
 import com.zenrotor.gamesdk.util.PostmanHttpLoggingInterceptor.Level;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,18 +58,18 @@ public class PostmanHttpLoggingInterceptorTest {
                         lines.add(message);
                     }
                 }).setLevel(level);
-        v addHeader = new v() {
+        Interceptor addHeader = new Interceptor() {
             @Override
-            public ad intercept(v.a_2 chain) throws IOException {
-                ab request = chain.a();
-                return chain.a(request.f().a(request.c().c().a("X-Token", "abc").a()).d());
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request();
+                return chain.proceed(request.newBuilder().addHeader("X-Token", "abc").build());
             }
         };
-        y client = new y.a_2().a(addHeader).a(logging).c();
-        ab request = new ab.a_2().a(new r.a_2().a("k", "v").a("n", "2").a()).a(url + path).d();
-        ad response = client.a(request).b();
-        assertEquals(200, response.c());
-        responseBody = response.h().g();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(addHeader).addInterceptor(logging).build();
+        Request request = new Request.Builder().post(new FormBody.Builder().add("k", "v").add("n", "2").build()).url(url + path).build();
+        Response response = client.newCall(request).execute();
+        assertEquals(200, response.code());
+        responseBody = response.body().string();
         return lines;
     }
 
