@@ -51,29 +51,29 @@ public class PluginUpdater {
         final Thread currentThread = Thread.currentThread();
 
         //下面开始远程更新，先获取网络插件信息
-        Map<String, SdkPluginInfo> oldPluginInfo = SdkPluginInfoManager.getNetSdkPluginInfo();
-        if (oldPluginInfo == null) {
+        Map<String, SdkPluginInfo> netPluginInfo = SdkPluginInfoManager.getNetSdkPluginInfo();
+        if (netPluginInfo == null) {
             Logger.e("update info get fail,wait next open get!");
             return true;
         }
         //再解析本地文件
-        Map<String, SdkPluginInfo> newPluginInfo = SdkPluginInfoManager.getLocalSdkPluginInfo();
+        Map<String, SdkPluginInfo> localPluginInfo = SdkPluginInfoManager.getLocalSdkPluginInfo();
         Map<String, SdkPluginInfo> updatePluginInfo = new HashMap<>();
         List<String> updateDescList = new ArrayList<>();
         StringBuilder tips = new StringBuilder();
 
-        Iterator<Entry<String, SdkPluginInfo>> iter = oldPluginInfo.entrySet().iterator();
+        Iterator<Entry<String, SdkPluginInfo>> iter = netPluginInfo.entrySet().iterator();
         while (iter.hasNext()) {
             Entry<String, SdkPluginInfo> entry = iter.next();
-            SdkPluginInfo oldPluginInfo__ = entry.getValue();
-            SdkPluginInfo newPluginInfo__ = newPluginInfo.get(entry.getKey());
-            if (requireUpdate(newPluginInfo__, oldPluginInfo__, false)) {
+            SdkPluginInfo netInfo = entry.getValue();
+            SdkPluginInfo localInfo = localPluginInfo.get(entry.getKey());
+            if (requireUpdate(localInfo, netInfo, false)) {
                 // 地址没有协议头时补上http:
-                if (!oldPluginInfo__.getUrl().contains("https") && !oldPluginInfo__.getUrl().contains("http")) {
-                    oldPluginInfo__.setUrl("http:" + oldPluginInfo__.getUrl());
+                if (!netInfo.getUrl().contains("https") && !netInfo.getUrl().contains("http")) {
+                    netInfo.setUrl("http:" + netInfo.getUrl());
                 }
-                updatePluginInfo.put(entry.getKey(), oldPluginInfo__);
-                updateDescList.add(oldPluginInfo__.getUpdate_desc());
+                updatePluginInfo.put(entry.getKey(), netInfo);
+                updateDescList.add(netInfo.getUpdate_desc());
             }
 
         }
@@ -91,13 +91,13 @@ public class PluginUpdater {
         }
 
         Message message = new Message();
-        message.what = 1006;
+        message.what = InnerSdkManager.SDK_DOWN_UPDATE_DESC;
         message.obj = tips.toString();
         InnerSdkManager.getInstance().mainHandler.sendMessage(message);
 
         //获得确认之后，通知线程继续
         message = new Message();
-        message.what = 1001;
+        message.what = InnerSdkManager.SDK_UPDATE;
         message.obj = currentThread;
         InnerSdkManager.getInstance().mainHandler.sendMessage(message);
         synchronized (currentThread) {
@@ -110,21 +110,21 @@ public class PluginUpdater {
 
         boolean updateResult;
         try {
-            updateResult = ensureDownSDKExtract(newPluginInfo, updatePluginInfo);
+            updateResult = ensureDownSDKExtract(localPluginInfo, updatePluginInfo);
             if (!updateResult) {
                 Logger.e("update down get fail,wait next open get!");
-                InnerSdkManager.getInstance().mainHandler.sendEmptyMessage(1004);
+                InnerSdkManager.getInstance().mainHandler.sendEmptyMessage(InnerSdkManager.SDK_DOWN_FAIL);
                 return true;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            InnerSdkManager.getInstance().mainHandler.sendEmptyMessage(1004);
+            InnerSdkManager.getInstance().mainHandler.sendEmptyMessage(InnerSdkManager.SDK_DOWN_FAIL);
             return true;
         }
         Logger.d("update plugin is ok!");
 
-        InnerSdkManager.getInstance().mainHandler.sendEmptyMessage(1003);
+        InnerSdkManager.getInstance().mainHandler.sendEmptyMessage(InnerSdkManager.SDK_DOWN_SUCCESS);
 
         return true;
 
@@ -153,7 +153,7 @@ public class PluginUpdater {
             return false;
         }
         Message message = new Message();
-        message.what = 1005;
+        message.what = InnerSdkManager.SDK_DOWN_ALL_SIZE;
         message.arg1 = totalSize;
         InnerSdkManager.getInstance().mainHandler.sendMessage(message);
 
@@ -213,14 +213,14 @@ public class PluginUpdater {
             Iterator<Entry<String, SdkPluginInfo>> iter = newPluginInfo.entrySet().iterator();
             while (iter.hasNext()) {
                 Entry<String, SdkPluginInfo> entry = iter.next();
-                SdkPluginInfo oldPluginInfo__ = oldPluginInfo.get(entry.getKey());
-                SdkPluginInfo newPluginInfo__ = entry.getValue();
-                if (requireUpdate(oldPluginInfo__, newPluginInfo__, true)) {
+                SdkPluginInfo oldInfo = oldPluginInfo.get(entry.getKey());
+                SdkPluginInfo newInfo = entry.getValue();
+                if (requireUpdate(oldInfo, newInfo, true)) {
                     if (!copyPluginFromAssets(entry.getKey())) {
                         return false;
                     }
                     //处理更新包
-                    oldPluginInfo.put(entry.getKey(), newPluginInfo__);
+                    oldPluginInfo.put(entry.getKey(), newInfo);
                     SdkPluginInfoManager.saveSdkPluginInfo(oldPluginInfo);
                 }
             }
