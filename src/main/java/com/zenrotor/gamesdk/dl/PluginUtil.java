@@ -27,8 +27,7 @@ public class PluginUtil {
         }
         try {
             copyPlugin(context, pluginPath);
-            DexClassLoader dexClassLoader = new DexClassLoader(pluginPath, dexPath, null, context.getClassLoader().getParent());
-            return dexClassLoader;
+            return new DexClassLoader(pluginPath, dexPath, null, context.getClassLoader().getParent());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -42,9 +41,9 @@ public class PluginUtil {
             is = context.getAssets().open(PLUGIN_NAME);
             fos = new FileOutputStream(outPath);
             byte[] buffer = new byte[1024];
-            int temp;
-            while ((temp = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, temp);
+            int len;
+            while ((len = is.read(buffer)) != -1) {
+                fos.write(buffer, 0, len);
             }
         } finally {
             if (is != null) {

@@ -37,7 +37,7 @@ public class SdkPluginInfoManager {
         } else {
             Map<String, SdkPluginInfo> map = new HashMap<String, SdkPluginInfo>();
             for (SdkPluginInfo sdkPluginInfo : pluginList) {
-                map.put(sdkPluginInfo.getCode() + ".apk", sdkPluginInfo);
+                map.put(sdkPluginInfo.getCode() + PLUGIN_FILE_SUFFIX, sdkPluginInfo);
             }
             return map;
         }
@@ -98,8 +98,7 @@ public class SdkPluginInfoManager {
     }
 
     public static Map<String, SdkPluginInfo> getNetSdkPluginInfo() {
-        Map<String, SdkPluginInfo> sdkPluginMap = transformPluginListToMap(PluginListUtil.getPlugin());
-        return sdkPluginMap;
+        return transformPluginListToMap(PluginListUtil.getPlugin());
     }
 
     public static void saveSdkPluginInfo(Map<String, SdkPluginInfo> map) {

@@ -91,14 +91,14 @@ public  class SignInterceptor implements Interceptor {
     /**
      * 得到通用参数
      */
-    public static Map<String, String> getSignParamMap(String s, String path, TreeMap<String, String> param) {
+    public static Map<String, String> getSignParamMap(String method, String path, TreeMap<String, String> param) {
         // 按照key进行自然排序
         TreeMap<String, String> treeMap = param;
         // path must not be null. One leading "/" is stripped.
         if (path.startsWith("/")) {
             path = path.substring(1); //去除掉签名中的根目录"/"
         }
-        StringBuilder preSign = new StringBuilder(s).append("&").append(urlencode(path));
+        StringBuilder preSign = new StringBuilder(method).append("&").append(urlencode(path));
         String preStr = "";
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : treeMap.entrySet()) {

@@ -174,11 +174,11 @@ public class InnerSdkManager {
             }
 
             @Override
-            protected void onPostExecute(Boolean bool) {
+            protected void onPostExecute(Boolean loaded) {
                 // Back on the main thread. Success here only starts ZenroTorCore.init; isInit
                 // becomes true later, when onInitSuccess runs. An exception from the reflective
                 // init becomes an init error.
-                if (bool) {
+                if (loaded) {
                     try {
                         ZenroTorCore.getInstance()
                                 .init(InnerSdkManager.getInstance().getActivity());
@@ -632,7 +632,7 @@ public class InnerSdkManager {
             super.handleMessage(msg);
             switch (msg.what) {
                 case SDK_UPDATE:  //弹出对话框
-                    final Thread temp = (Thread) msg.obj;
+                    final Thread waitingThread = (Thread) msg.obj;
                     // desc comes from an earlier SDK_DOWN_UPDATE_DESC message. Without one, it is
                     // null here.
                     DialogSDKUpdateUtil.showDialog(context, desc, new DialogSDKUpdateUtil.OnDownListener() {
@@ -640,8 +640,8 @@ public class InnerSdkManager {
                         @Override
                         public void down() {
                             toDown = true;
-                            synchronized (temp) {
-                                temp.notify();
+                            synchronized (waitingThread) {
+                                waitingThread.notify();
                             }
                         }
                     });
@@ -667,7 +667,7 @@ public class InnerSdkManager {
                     Logger.e("down", "all size:" + allNeedUpdateSize);
                     break;
                 case SDK_DOWN_UPDATE_DESC:
-                    desc = (String) (msg.obj);
+                    desc = (String) msg.obj;
                     break;
             }
 

@@ -67,10 +67,9 @@ public class ZenroTorDL {
         // subfolders created on demand.
         File rootDir = InnerSdkManager.getInstance().getAppContext().getFilesDir().getParentFile();
 
-        File pluginDir = new File(rootDir, "huosdkv8");
+        File pluginDir = new File(rootDir, SdkPluginInfoManager.HUOSDKV_8);
         File pluginOutDir = new File(pluginDir, "optimized");
         File pluginLibDir = new File(pluginDir, "lib");
-        ClassLoader preClassLoader = null;
         for (String preClassPlugin : preClassPlugins.values()) {
             File pluginApk = new File(pluginDir, preClassPlugin);
 
@@ -80,8 +79,7 @@ public class ZenroTorDL {
             if(!pluginLibDir.exists()) {
                 pluginLibDir.mkdirs();
             }
-            preClassLoader = new DexClassLoader(pluginApk.getAbsolutePath(), pluginOutDir.getAbsolutePath(), pluginLibDir.getAbsolutePath(), parentClassLoader);
-            parentClassLoader = preClassLoader;
+            parentClassLoader = new DexClassLoader(pluginApk.getAbsolutePath(), pluginOutDir.getAbsolutePath(), pluginLibDir.getAbsolutePath(), parentClassLoader);
         }
         return parentClassLoader;
     }

@@ -36,8 +36,7 @@ public class PluginListUtil {
 
         OkHttpClient okHttpClient = HttpClientUtils.getInstance().getHttpClient();
 
-        FormBody.Builder formBody;
-        formBody = new FormBody.Builder();
+        FormBody.Builder formBody = new FormBody.Builder();
         if (!phoneInfoMap.isEmpty()) {
             for (Map.Entry<String, String> entry : phoneInfoMap.entrySet()) {
                 formBody.add(entry.getKey(), entry.getValue());
@@ -50,7 +49,7 @@ public class PluginListUtil {
         // value falls back to the default below.
         String url = SPUtils.getInstance(SP_PLUGIN_UPDATE_API).getString(KEY_PLUGIN_UPDATE_API);
         Logger.d("sp plugin update url", url);
-        if (android.text.TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url)) {
             url = "https://sdk.example/" + UPDATE_API;
         }
 
@@ -75,8 +74,7 @@ public class PluginListUtil {
             SdkPluginInfoResult sdkPluginInfo = new Gson().fromJson(body, SdkPluginInfoResult.class);
             Logger.d("plugin json", sdkPluginInfo.toString());
             if (sdkPluginInfo.data == null || sdkPluginInfo.data.list == null) return null;
-            List<SdkPluginInfo> pluginInfoList = sdkPluginInfo.data.list;
-            return pluginInfoList;
+            return sdkPluginInfo.data.list;
         } catch (Exception e) {
             e.printStackTrace();
         }

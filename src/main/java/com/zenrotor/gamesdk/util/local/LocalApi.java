@@ -94,8 +94,7 @@ public class LocalApi {
      * Returns the combined value that was stored, not just the new part.
      */
     public String prefAppendExtra(String key, String value, String divide) {
-        String str = appPreference.appendExtraStr(key, value, divide);
-        return str;
+        return appPreference.appendExtraStr(key, value, divide);
     }
 
     public String prefGetExtra(String key) {
