@@ -71,10 +71,10 @@ public class PluginListUtil {
                 return null;
             }
             // Malformed JSON throws and is caught below.
-            SdkPluginInfoResult sdkPluginInfo = new Gson().fromJson(body, SdkPluginInfoResult.class);
-            Logger.d("plugin json", sdkPluginInfo.toString());
-            if (sdkPluginInfo.data == null || sdkPluginInfo.data.list == null) return null;
-            return sdkPluginInfo.data.list;
+            SdkPluginInfoResult pluginInfoResult = new Gson().fromJson(body, SdkPluginInfoResult.class);
+            Logger.d("plugin json", pluginInfoResult.toString());
+            if (pluginInfoResult.data == null || pluginInfoResult.data.list == null) return null;
+            return pluginInfoResult.data.list;
         } catch (Exception e) {
             e.printStackTrace();
         }
